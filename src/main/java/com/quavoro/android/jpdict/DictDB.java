@@ -117,7 +117,7 @@ public class DictDB {
                 factory.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, true);
                 XmlPullParser xpp = factory.newPullParser();
 
-                xpp.setInput ( inputStream, "UTF_8" );
+                xpp.setInput ( inputStream, "UTF-8" );
 
                 int eventType = xpp.getEventType();
                 // At START_DOCUMENT the name is null. The loop advances first, so the root start
@@ -350,7 +350,7 @@ public class DictDB {
                     }
                 } else if (name.equals("re_inf")) {
                     if (!kebEntry) {
-                        wordInf.append(newData(readingInf, "//", parser));
+                        wordInf.append(newData(wordInf, "//", parser));
                     } else {
                         readingInf.append(newData(readingInf, "//", parser));
                     }

@@ -274,7 +274,7 @@ public class KanjiDB
 				factory.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, true);
 				parser = factory.newPullParser();
 
-				parser.setInput(inputStream, "UTF_8");
+				parser.setInput(inputStream, "UTF-8");
 				
 				int evtType = parser.getEventType();
 				String tag = parser.getName();

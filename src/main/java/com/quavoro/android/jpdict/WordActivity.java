@@ -424,6 +424,7 @@ public class WordActivity extends ActionBarActivity implements
 						FavoriteWizard.get(getActivity()).addFavorite(
 								new Date(),
 								mWord.getId());
+						FavoriteWizard.get(getActivity()).saveFavorites();
 						
 						Toast toast = Toast.makeText(getActivity(),
 								getString(R.string.favorited), Toast.LENGTH_SHORT);

@@ -1,0 +1,39 @@
+package com.quavoro.android.jpdict;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Steps that the Robolectric tests share. */
+final class TestSteps {
+
+	private TestSteps() {
+	}
+
+	/** Drops the wizards' singletons, which would keep the previous test's context and data. */
+	static void resetWizards() throws Exception {
+		Class<?>[] wizards = {WordWizard.class, KanjiWizard.class, SentenceWizard.class,
+				HistoryWizard.class, FavoriteWizard.class};
+		for (Class<?> wizard : wizards) {
+			for (Field field : wizard.getDeclaredFields()) {
+				if (field.getType() == wizard) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Loaders and open helpers work on threads of their own: sleeps and idles the main looper. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
