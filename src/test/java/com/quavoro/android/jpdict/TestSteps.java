@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.ActionBarActivity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,12 @@ final class TestSteps {
 				}
 			}
 		}
+	}
+
+	/** The list page at a position of an activity's pager. */
+	static ListFragment page(ActionBarActivity activity, int position) {
+		return (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	/** Loaders and open helpers work on threads of their own: sleeps and idles the main looper. */

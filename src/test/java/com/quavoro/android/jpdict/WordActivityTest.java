@@ -57,8 +57,7 @@ public class WordActivityTest {
 
 	private static ListAdapter loadedList(WordActivity activity, int position)
 			throws InterruptedException {
-		ListFragment page = (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		ListFragment page = TestSteps.page(activity, position);
 		waitFor(() -> page.getListAdapter() != null);
 		assertEquals(View.GONE, page.getView().findViewById(R.id.marker_progress).getVisibility());
 		return page.getListAdapter();
