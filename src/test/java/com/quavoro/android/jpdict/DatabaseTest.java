@@ -68,7 +68,8 @@ public class DatabaseTest {
 		List<String> expected = rows(shippedDb, table);
 		shippedDb.close();
 		assertFalse(expected.isEmpty());
-		// the helper inserts on a thread of its own
+		// the helper builds a new database, inserting on a thread of its own
+		mContext.deleteDatabase(name);
 		SQLiteDatabase built = helper.getWritableDatabase();
 		waitFor(() -> rows(built, table).size() >= expected.size());
 		assertEquals(expected, rows(built, table));
