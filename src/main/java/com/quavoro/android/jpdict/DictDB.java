@@ -568,7 +568,7 @@ public class DictDB {
         String[] selectionArgs = new String[] {COL_WORD + ":" + query};
 
         // if there is nothing in the query box, no limit on the number of results returned
-        if (query == null) {  // need to implement ways to drop down the results
+        if (query == null || query.isEmpty()) {  // need to implement ways to drop down the results
             return query(selection, selectionArgs, columns);
         }
 

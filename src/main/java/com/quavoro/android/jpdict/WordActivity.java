@@ -256,7 +256,8 @@ public class WordActivity extends ActionBarActivity implements
 			super.onCreate(savedInstanceState);
 			
 			// Loader 0 gets the arguments on a fresh start and the saved state after re-creation.
-			// onCreateLoader reads the id from either bundle under the same key.
+			// onCreateLoader reads the id from either bundle under the same key. Without an id,
+			// nothing is loaded.
 			if (savedInstanceState == null){
 				// fragment is being created for the first time
 				Bundle args = getArguments();
@@ -268,7 +269,7 @@ public class WordActivity extends ActionBarActivity implements
 					}
 				}
 				
-			} else {
+			} else if (savedInstanceState.containsKey(KEY_WORD_ID)) {
 				// fragment is being re-created from previous saved state
 				getLoaderManager().initLoader(0, savedInstanceState, this);
 			}
@@ -277,10 +278,14 @@ public class WordActivity extends ActionBarActivity implements
 		@Override
 		public void onSaveInstanceState(Bundle savedInstanceState) {
 			super.onSaveInstanceState(savedInstanceState);
-			// This needs a finished load, because mWord is assigned only in onLoadFinished. The id
-			// is saved under the key onCreateLoader reads, so a re-created fragment reloads the
-			// same word.
-			savedInstanceState.putLong(KEY_WORD_ID, mWord.getId());
+			// mWord is assigned only in onLoadFinished; until then the id comes from the arguments,
+			// which a fragment made without a word lacks. The id is saved under the key
+			// onCreateLoader reads, so a re-created fragment reloads the same word.
+			if (mWord != null) {
+				savedInstanceState.putLong(KEY_WORD_ID, mWord.getId());
+			} else if (getArguments() != null) {
+				savedInstanceState.putLong(KEY_WORD_ID, getArguments().getLong(ARG_WORD_ID));
+			}
 		}
 		
 		@Override

@@ -46,6 +46,7 @@ public class DatabaseTest {
 		assertEquals(List.of("寿司", "寿司屋"), words("sushi"));
 		assertEquals(List.of(), words("zebra"));
 		assertEquals(List.of(), words(null));
+		assertEquals(List.of(), words(""));
 	}
 
 	private List<String> words(String query) {

@@ -2,12 +2,14 @@ package com.quavoro.android.jpdict;
 
 import static com.quavoro.android.jpdict.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBar;
 import android.text.Spanned;
@@ -140,7 +142,11 @@ public class WordActivityTest {
 
 	@Test
 	public void withoutWordShowsTabsAndAboutDialog() {
-		WordActivity activity = Robolectric.buildActivity(WordActivity.class).setup().get();
+		// recreated without a word, the definition page saves and loads none
+		WordActivity activity = Robolectric.buildActivity(WordActivity.class).setup().recreate().get();
+		Fragment definition = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		assertNull(definition.getLoaderManager().getLoader(0));
 		ActionBar bar = activity.getSupportActionBar();
 		assertEquals(3, bar.getTabCount());
 		assertEquals("DEFINITION", bar.getTabAt(0).getText());
