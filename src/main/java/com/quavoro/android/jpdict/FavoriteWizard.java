@@ -50,24 +50,24 @@ public class FavoriteWizard {
     /**
      * An id already present is moved to the new date, so each id appears once.
      */
-    public void addFavorite(Date date, Long stringId) {
-        if (mFavorites.containsValue(stringId)) {
+    public void addFavorite(Date date, Long wordId) {
+        if (mFavorites.containsValue(wordId)) {
             Date d = new Date();
             for (Map.Entry<Date, Long> e : mFavorites.entrySet()) {
-                if (e.getValue().equals(stringId)) {
+                if (e.getValue().equals(wordId)) {
                     d = e.getKey();
                     break;
                 }
             }
             mFavorites.remove(d);
         }
-        mFavorites.put(date, stringId);
+        mFavorites.put(date, wordId);
     }
 
-    public void removeFavorite(Long stringId) {
+    public void removeFavorite(Long wordId) {
         Date d = new Date();
         for(Map.Entry<Date,Long> e : mFavorites.entrySet()) {
-            if(e.getValue().equals(stringId)) {
+            if(e.getValue().equals(wordId)) {
                 d = e.getKey();
                 Log.i(TAG, "Removed Favorite");
                 break;

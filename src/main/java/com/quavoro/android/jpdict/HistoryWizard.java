@@ -50,18 +50,18 @@ public class HistoryWizard {
     /**
      * Re-searching an id moves it to the new date instead of adding a duplicate.
      */
-    public void addHistory(Date date, Long stringId) {
-        if (mHistory.containsValue(stringId)) {
+    public void addHistory(Date date, Long wordId) {
+        if (mHistory.containsValue(wordId)) {
             Date d = new Date();
             for (Map.Entry<Date, Long> e : mHistory.entrySet()) {
-                if (e.getValue().equals(stringId)) {
+                if (e.getValue().equals(wordId)) {
                     d = e.getKey();
                     break;
                 }
             }
         mHistory.remove(d);
         }
-    mHistory.put(date, stringId);
+    mHistory.put(date, wordId);
     }
 
     public ArrayList<Long> getHistory() {
