@@ -28,8 +28,8 @@ public class Sentence
 	public String getTranslation() {
 		return mTranslation;
 	}
-	public void setTranslation(String string) {
-		mTranslation = string;
+	public void setTranslation(String translation) {
+		mTranslation = translation;
 	}
 	
 	public long getLength() {
