@@ -5,7 +5,7 @@ import android.content.Context;
 public class KanjiWizard
 {
 	private static final String TAG = "KanjiWizard";
-	private static Context mAppContext;
+	private Context mAppContext;
 	private static KanjiWizard sKanjiWizard;
 	private KanjiDB mHelper;
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 public class SentenceWizard
 {
 	private static final String TAG = "SentenceWizard";
-	private static Context mAppContext;
+	private Context mAppContext;
 	private static SentenceWizard sSentenceWizard;
 	private SentenceDB mHelper;
 	

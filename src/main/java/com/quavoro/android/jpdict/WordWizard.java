@@ -7,7 +7,7 @@ public class WordWizard {
 
     private static WordWizard sWordWizard;
 
-    private static Context mAppContext;
+    private Context mAppContext;
     private DictDB mHelper;
 
     private WordWizard(Context appContext) {
