@@ -152,9 +152,9 @@ public class WordActivity extends ActionBarActivity implements
 	public void setWords(String words) {
 		// passes a word to kanji breakdown fragment for each kanji match
 		String fragTag = "android:switcher:" + R.id.pager + ":2";
-		KanjiFragment fragment2 = (KanjiFragment) getSupportFragmentManager()
+		KanjiFragment fragment = (KanjiFragment) getSupportFragmentManager()
 				.findFragmentByTag(fragTag);
-		fragment2.setWord(words);
+		fragment.setWord(words);
 	}
 
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -166,15 +166,15 @@ public class WordActivity extends ActionBarActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			Long Id = getIntent().getLongExtra(EXTRA_WORD_ID, -1);
+			long wordId = getIntent().getLongExtra(EXTRA_WORD_ID, -1);
 			
 			// should always be true, prevents errors from occurring
-			if (Id != -1){
+			if (wordId != -1){
 				switch (position) {
 				case 0:
 					// Section numbers are 1-based. Only the definition page gets the word id. The
 					// other two pages get their query later through setWord and setWords.
-					fragment = DefinitionFragment.newInstance(position + 1, Id);
+					fragment = DefinitionFragment.newInstance(position + 1, wordId);
 					break;
 				case 1:
 					fragment = ExamplesFragment.newInstance(position + 1);
