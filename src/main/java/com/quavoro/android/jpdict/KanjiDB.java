@@ -118,10 +118,7 @@ public class KanjiDB
 				whereClause += " OR " + COL_KANJI + "= ?";
 		}
 		
-		Cursor exactAndLikeCursor = null;
-		String[] selectionArgs = kanjiArray;
-		exactAndLikeCursor = query(whereClause, selectionArgs, columns);
-		return exactAndLikeCursor;
+		return query(whereClause, kanjiArray, columns);
     }
 	
 	/**
