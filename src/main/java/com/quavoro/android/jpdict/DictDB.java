@@ -546,7 +546,7 @@ public class DictDB {
      */
     public WordCursor queryWord(long rowId, String[] columns) {
         // Matches the FTS table's implicit rowid, bound as a string argument.
-        String selection = "rowid" + " = ?";
+        String selection = "rowid = ?";
         String[] selectionArgs = new String[]{String.valueOf(rowId)};
 
         return new WordCursor(query(selection, selectionArgs, columns));
