@@ -567,7 +567,7 @@ public class DictDB {
         // The "WORD:" prefix restricts the FTS MATCH to the WORD column.
         String[] selectionArgs = new String[] {COL_WORD + ":" + query};
 
-        // if there is nothing in the query box, no limit on the number of results returned
+        // if there is nothing in the query box, the search matches no word
         if (query == null || query.isEmpty()) {  // need to implement ways to drop down the results
             return query(selection, selectionArgs, columns);
         }
